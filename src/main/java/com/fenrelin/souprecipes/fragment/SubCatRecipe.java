@@ -137,7 +137,7 @@ public class SubCatRecipe extends Fragment{
 				public void onItemClick(View view, int position) {
 					Bundle result = new Bundle();
 					FinalPageFragment finalfrag = new FinalPageFragment();
-					String id = recipeList.get(position-1).get(Constants.ID);
+					String id = recipeList.get(position).get(Constants.ID);
 					result.putString("id", id);
 					finalfrag.setArguments(result);
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
