@@ -27,6 +27,7 @@ import com.fenrelin.souprecipes.fragment.VegFragment;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,10 +157,10 @@ public class MainActivityTest {
 		assertEquals(1, columns().getChildCount());
 		assertEquals("Bisque", title(rows().get(2)));
 		ImageView image = (ImageView) rows().get(2).findViewById(R.id.image);
-		// Picasso loads the row image on its own threads
+		// Picasso loads the row image on its own threads and hands it on after a delay
 		for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 		tap(2);
