@@ -250,7 +250,17 @@ public class MainActivityTest {
 
 	@Test
 	public void recipePageShowsItsValuesAndButtonsSwitchThem() {
-		openRecipe(0, 0);
+		launch();
+		tap(0);
+		// The buttons answer before the recipe has loaded too
+		rows().get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown().getView().findViewById(R.id.ing_btn).performClick();
+		assertEquals(" ***No Ingredients Values avaliable", text(R.id.recIng));
+		shown().getView().findViewById(R.id.nut_btn).performClick();
+		assertEquals(" ***No Nutrition Values available", text(R.id.recNut));
+		settle();
+		assertEquals("Beef Stew", text(R.id.recTitle));
 		assertEquals("45 min", text(R.id.recTime));
 		assertEquals("4", text(R.id.recServings));
 		assertEquals(" 500 g beef\n2 carrots\n1 onion", text(R.id.recIng));
@@ -271,6 +281,24 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.webview_layout));
 		assertEquals(View.VISIBLE, visibility(R.id.progressBar));
 		assertEquals("", text(R.id.recIng));
+	}
+
+	@Test
+	public void recipeButtonsAnswerWhenLoadingFails() {
+		launch();
+		tap(0);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			tap(0);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("", text(R.id.recTitle));
+		shown().getView().findViewById(R.id.ing_btn).performClick();
+		assertEquals(" ***No Ingredients Values avaliable", text(R.id.recIng));
+		shown().getView().findViewById(R.id.nut_btn).performClick();
+		assertEquals(" ***No Nutrition Values available", text(R.id.recNut));
 	}
 
 	@Test

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class FinalPageFragment extends Fragment {
 
 	TextView title, time, servings, nut, ing;
-	String url,nutrition;
-	String ingredients;
+	String url,nutrition = "";
+	String ingredients = "";
 	String id;
 	String id1;
 	TextView ingredients_text,nutrition_text,preparation;
@@ -194,7 +194,9 @@ public class FinalPageFragment extends Fragment {
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
 			try {
-				mIcon11 = BitmapFactory.decodeStream((InputStream) new URL(urldisplay).getContent());
+				InputStream in = (InputStream) new URL(urldisplay).getContent();
+				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (Exception e) {
 				Log.e("Error", e.getMessage());

@@ -146,7 +146,7 @@ public class SubCatRecipe extends Fragment{
 					// loaded list stay alive, so popping the back stack shows them again without a
 					// new download.
 					ft.hide(SubCatRecipe.this);
-					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					// Back navigation reverses both the add and the hide.
 					ft.addToBackStack(null);
 					ft.commit();

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-	// Downloads the given URL and parses the body; null when it can't be read
+	// Downloads the given URL and parses the body; an empty object when it can't be read,
+	// so that the callers' JSONException handling takes the failure
 	public JSONObject getJSONFromUrl(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -26,7 +27,7 @@ public class JSONParser {
 			return new JSONObject(body.toString("UTF-8"));
 		} catch (IOException | JSONException e) {
 			Log.e("JSON Parser", "Error reading " + url + ": " + e);
-			return null;
+			return new JSONObject();
 		}
 	}
 }
