@@ -176,7 +176,6 @@ public class FinalPageFragment extends Fragment {
 					super.onProgressChanged(view, newProgress);
 					if( newProgress == 100)
 					{
-						View parent = getView();
 						webloading.setVisibility(View.GONE);
 					}
 			}
@@ -280,7 +279,7 @@ public class FinalPageFragment extends Fragment {
 
 				// ///////////////////// Ingredients Parsing//////////////////////
 				String ing1 = items.getJSONObject(0).getString("ingredients");
-				ingredients = ing1.replace("|", "".concat("\n"));
+				ingredients = ing1.replace("|", "\n");
 				ing.setText(" "+ingredients);
 				
 				Typeface type4 = Typeface.createFromAsset(getActivity().getAssets(),"Proxima Nova Light.ttf");
@@ -288,7 +287,7 @@ public class FinalPageFragment extends Fragment {
 
 				// ///////////////////// Nutrition Parsing//////////////////////
 				String nut1 = items.getJSONObject(0).getString("nutrition");
-				nutrition = nut1.replace("|", "".concat("\n"));
+				nutrition = nut1.replace("|", "\n");
 				nut.setTypeface(type4);
 				
 				///////////////////////////////////////////////////////////////

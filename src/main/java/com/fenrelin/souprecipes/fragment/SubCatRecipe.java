@@ -110,7 +110,7 @@ public class SubCatRecipe extends Fragment{
 				 for (int i = 0; i < items.length(); i++) {	
 					 HashMap<String, String> map = new HashMap<String, String>();
 					 // Retrive JSON Objects
-					 jsonobject = (JSONObject)items.getJSONObject(i);
+					 jsonobject = items.getJSONObject(i);
 					// Each row map holds the keys title, image and id. getString throws if a key
 					// is missing from an entry.
 					map.put("title", jsonobject.getString("title"));
