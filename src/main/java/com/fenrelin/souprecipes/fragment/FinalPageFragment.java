@@ -159,7 +159,7 @@ public class FinalPageFragment extends Fragment {
 				////////// Webview Loading ///////////////////
 				mWebView.loadUrl(preurl);
 				mWebView.getSettings().setJavaScriptEnabled(true);
-				mWebView.setWebChromeClient(new MyWebViewClient());
+				mWebView.setWebChromeClient(new MyWebChromeClient());
 				
 					} catch (JSONException e) {
 				e.printStackTrace();
@@ -168,7 +168,7 @@ public class FinalPageFragment extends Fragment {
 		public void setValue(int progress) {
 			webloading.setProgress(progress);
 		}
-		private class MyWebViewClient extends WebChromeClient {
+		private class MyWebChromeClient extends WebChromeClient {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				
@@ -191,17 +191,17 @@ public class FinalPageFragment extends Fragment {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = (InputStream) new URL(urldisplay).getContent();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			}
 			catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
