@@ -35,7 +35,7 @@ public class AllRecipeFragment extends Fragment {
 	JSONArray jsonarray;
 	ArrayList<HashMap<String,String>> arraylist;
 	String urlstring;
-	ImageView ConnString;
+	ImageView ConnImage;
 	Button ConnButton;
 	RecyclerView mRecyclerView;
     ListRecyclerAdapter adapter;
@@ -86,7 +86,7 @@ public class AllRecipeFragment extends Fragment {
 		 	urlstring = "http://soup-api.example/soup-recipes/cats.php";
 
 			ConnButton = (Button) rootView.findViewById(R.id.ConnButton);
-			ConnString =(ImageView) rootView.findViewById(R.id.connection);
+			ConnImage =(ImageView) rootView.findViewById(R.id.connection);
 			
 			int conn = NetworkUtil.getConnectivityStatus(getActivity());
 	        if (conn == NetworkUtil.TYPE_WIFI) {
@@ -94,7 +94,7 @@ public class AllRecipeFragment extends Fragment {
 	        } else if (conn == NetworkUtil.TYPE_MOBILE) {
 	        	new JSONParse().execute();   
 	        } else if (conn == NetworkUtil.TYPE_NOT_CONNECTED) {
-	        	ConnString.setVisibility(View.VISIBLE);
+	        	ConnImage.setVisibility(View.VISIBLE);
 				ConnButton.setVisibility(View.VISIBLE);
    
 	        	ConnButton.setOnClickListener(new View.OnClickListener() {
@@ -102,11 +102,11 @@ public class AllRecipeFragment extends Fragment {
 	        		public void onClick(View v) {
 	        			int conn = NetworkUtil.getConnectivityStatus(getActivity());
 	        	        if (conn == NetworkUtil.TYPE_WIFI) {
-	        	        	ConnString.setVisibility(View.GONE);
+	        	        	ConnImage.setVisibility(View.GONE);
 	        				ConnButton.setVisibility(View.GONE);
 	        				new JSONParse().execute();                      
 	        	        } else if (conn == NetworkUtil.TYPE_MOBILE) {
-	        	        	ConnString.setVisibility(View.GONE);
+	        	        	ConnImage.setVisibility(View.GONE);
 	     	        		ConnButton.setVisibility(View.GONE);
 	     	        		new JSONParse().execute();        
 	        	        } else if (conn == NetworkUtil.TYPE_NOT_CONNECTED) {
