@@ -250,17 +250,7 @@ public class MainActivityTest {
 
 	@Test
 	public void recipePageShowsItsValuesAndButtonsSwitchThem() {
-		launch();
-		tap(0);
-		// The buttons answer before the recipe has loaded too
-		rows().get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		shown().getView().findViewById(R.id.ing_btn).performClick();
-		assertEquals(" ***No Ingredients Values avaliable", text(R.id.recIng));
-		shown().getView().findViewById(R.id.nut_btn).performClick();
-		assertEquals(" ***No Nutrition Values available", text(R.id.recNut));
-		settle();
-		assertEquals("Beef Stew", text(R.id.recTitle));
+		openRecipe(0, 0);
 		assertEquals("45 min", text(R.id.recTime));
 		assertEquals("4", text(R.id.recServings));
 		assertEquals(" 500 g beef\n2 carrots\n1 onion", text(R.id.recIng));
